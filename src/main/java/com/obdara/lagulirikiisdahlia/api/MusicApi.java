@@ -1,6 +1,6 @@
 package com.obdara.lagulirikiisdahlia.api;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
@@ -18,23 +18,23 @@ public interface MusicApi {
      */
     @GET("api.php")
     @Headers("Referer: com.obdara.lagulirikiisdahlia")
-    public Call<ad> queryApi(@QueryMap HashMap<String,String> params);
+    public Call<ResponseBody> queryApi(@QueryMap HashMap<String,String> params);
 
     @GET
     @Headers("Referer: com.obdara.lagulirikiisdahlia")
-    public Call<ad> fetchUrl(@Url String url);
+    public Call<ResponseBody> fetchUrl(@Url String url);
     
     /**
      * Unlike fetchUrl, sends no Referer header; the given URL replaces the base URL.
      */
     @GET
-    public Call<ad> searchUrl(@Url String url);
+    public Call<ResponseBody> searchUrl(@Url String url);
 
     @GET("tracks")
-    public Call<ad> getTracks(@QueryMap HashMap<String, String> params);
+    public Call<ResponseBody> getTracks(@QueryMap HashMap<String, String> params);
 
     @GET("api_search.php")
     @Headers("Referer: com.obdara.lagulirikiisdahlia")
-    public Call<ad> searchTracks(@QueryMap HashMap<String, String> params);
+    public Call<ResponseBody> searchTracks(@QueryMap HashMap<String, String> params);
 
 }

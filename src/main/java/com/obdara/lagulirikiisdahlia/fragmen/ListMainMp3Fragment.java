@@ -25,9 +25,9 @@ import com.obdara.lagulirikiisdahlia.api.MusicApi;
 import com.obdara.lagulirikiisdahlia.database.SettingsDatabase;
 import com.obdara.lagulirikiisdahlia.model.SongItem;
 import com.obdara.lagulirikiisdahlia.preferences.AppPreferences;
-import com.obdara.lagulirikiisdahlia.util.QueryEncoder;
-import com.obdara.lagulirikiisdahlia.util.SongRepository;
-import com.obdara.lagulirikiisdahlia.util.TokenGenerator;
+import com.obdara.lagulirikiisdahlia.utils.QueryEncoder;
+import com.obdara.lagulirikiisdahlia.utils.SongRepository;
+import com.obdara.lagulirikiisdahlia.utils.TokenGenerator;
 import com.obdara.lagulirikiisdahlia.utils.PackageChecker;
 import com.obdara.lagulirikiisdahlia.widget.LoadingStateView;
 import com.obdara.lagulirikikkenurjanah.R;
@@ -101,13 +101,13 @@ public class ListMainMp3Fragment extends Fragment {
 
         SettingsDatabase settings = new SettingsDatabase(getActivity());
         settings.open();
-        // Both branches finish in SongLoadTask. When the key exists, a network fetch runs first
-        // and then re-reads the cache. When it doesn't, the cache is read directly.
+        // Both branches finish in SongLoadTask. When the key is missing, a network fetch runs
+        // first and then re-reads the cache. When it exists, the cache is read directly.
         boolean cachedSong = settings.hasKey("ListMainMp3Fragment");
         settings.close();
 
 
-        if (cachedSong)
+        if (!cachedSong)
             loadSongs();
         else
             new SongLoadTask().execute("");
@@ -257,7 +257,7 @@ public class ListMainMp3Fragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return loadSongsFromSettings((String[]) objects);
+            return loadSongsFromSettings();
         }
 
         @Override

@@ -14,6 +14,14 @@ public class WaveformView extends View {
 
     public WaveformView(Context context) {
         super(context);
+        paint = new Paint();
+        bounds = new Rect();
+    }
+
+    /** Hands the view the bytes to draw, 128 being silence, and redraws it. */
+    public void updateWaveform(byte[] waveform) {
+        this.waveform = waveform;
+        invalidate();
     }
 
     @Override

@@ -27,12 +27,12 @@ import com.obdara.lagulirikikkenurjanah.adapters.SongListAdapter;
 import com.obdara.lagulirikikkenurjanah.api.ApiService;
 import com.obdara.lagulirikikkenurjanah.database.DatabaseHelper;
 import com.obdara.lagulirikikkenurjanah.loading.LoadingController;
-import com.obdara.lagulirikikkenurjanah.models.Song;
+import com.obdara.lagulirikikkenurjanah.model.Song;
 import com.obdara.lagulirikikkenurjanah.settings.AppPreferences;
-import com.obdara.lagulirikikkenurjanah.utils.ContentParser;
-import com.obdara.lagulirikikkenurjanah.utils.Crypter;
-import com.obdara.lagulirikikkenurjanah.utils.QueryFormatter;
-import com.obdara.lagulirikikkenurjanah.validation.AppValidator;
+import com.obdara.lagulirikikkenurjanah.util.ContentParser;
+import com.obdara.lagulirikikkenurjanah.util.Crypter;
+import com.obdara.lagulirikikkenurjanah.util.QueryFormatter;
+import com.obdara.lagulirikikkenurjanah.util.PackageVerifier;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ListMainMp3Fragment  extends Fragment{
 
             ApiService service = retrofit.create(ApiService.class);
 
-            retrofit2.Call<ResponseBody> call = service.getSongs(postParam);
+            retrofit2.Call<ResponseBody> call = service.getApi(postParam);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -210,7 +210,7 @@ public class ListMainMp3Fragment  extends Fragment{
 
         View rootView = inflater.inflate(R.layout.listview_container_main_mp3, container, false);
 
-        if ( new AppValidator(activity).isValid() ) {
+        if ( new PackageVerifier(activity).isPackageValid() ) {
             listView = (ListView) rootView.findViewById(R.id.list);
         }
         RelativeLayout r = (RelativeLayout) rootView.findViewById(R.id.rel_custom);

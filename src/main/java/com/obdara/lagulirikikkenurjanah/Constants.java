@@ -1,0 +1,7 @@
+package com.obdara.lagulirikikkenurjanah;
+
+public class Constants {
+
+    /** The extra under which a song is queued with AudioDownloadService. */
+    public static final String TAG = "Mp3Track";
+}

@@ -1,0 +1,106 @@
+package com.obdara.lagulirikiisdahlia.fragmen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdara.Host;
+import com.obdara.lagulirikiisdahlia.activities.MainActivity;
+import com.obdara.lagulirikiisdahlia.database.SettingsDatabase;
+import com.obdara.lagulirikiisdahlia.model.SongItem;
+import com.obdara.lagulirikikkenurjanah.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.SongServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListMainMp3FragmentTest {
+
+    private SongServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    private ActivityController<MainActivity> activity;
+
+    /** Starts MainActivity, runs the main thread until its message shows or it ends in an exception. */
+    private RuntimeException start() throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class);
+        return Host.start(activity, () -> message().getVisibility() == View.VISIBLE);
+    }
+
+    private ListMainMp3Fragment fragment() {
+        return (ListMainMp3Fragment) activity.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private TextView message() {
+        return (TextView) activity.get().findViewById(R.id.textInfo);
+    }
+
+    private String cached(String key) {
+        SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+        settings.open();
+        String value = settings.getValue(key);
+        settings.close();
+        return value;
+    }
+
+    @Test
+    public void firstStartFetchesCachesAndParsesTheCategoryThenTheRefusedCheckLeavesTheListUnbound() throws Exception {
+        server = Host.startServer();
+        RuntimeException ended = start();
+
+        assertEquals(1, server.log.size());
+        String request = server.log.get(0);
+        assertTrue(request, request.matches("GET /api\\.php\\?\\S*cat_id=1\\S* Referer: com\\.obdara\\.lagulirikiisdahlia"));
+        assertTrue(request, request.matches(".*cat_ext=[0-9a-f]{64}.*"));
+        assertTrue(cached("ListMainMp3Fragment").contains("\"title\":\"Rindu Malam\""));
+        ArrayList<String> titles = new ArrayList<String>();
+        for (SongItem song : fragment().songs)
+            titles.add(song.getTitle());
+        assertEquals("[Cinta Abadi, Rindu Malam, Lagu Cinta Pertama]", titles.toString());
+        assertNull(fragment().songListView);
+        assertTrue(ended instanceof NullPointerException);
+    }
+
+    @Test
+    public void aFailedServerShowsTheReloadMessageAndATapAsksAgain() throws Exception {
+        start();
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", message().getText().toString());
+
+        server = Host.startServer();
+        message().performClick();
+        Host.runMainUntil(() -> server.log.size() > 0);
+        assertEquals(1, server.log.size());
+        assertTrue(server.log.get(0).startsWith("GET /api.php?"));
+    }
+
+    @Test
+    public void aShortBodyIsNotCachedAndShowsTheMessage() throws Exception {
+        server = Host.startServer();
+        SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+        settings.open();
+        settings.putValue("DataBaseSettingApp", "{\"cat_id\": \"3\"}");
+        settings.close();
+        start();
+
+        assertTrue(server.log.get(0).contains("cat_id=3"));
+        assertNull(cached("ListMainMp3Fragment"));
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", message().getText().toString());
+    }
+}
