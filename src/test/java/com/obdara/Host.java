@@ -1,19 +1,29 @@
 package com.obdara;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdara.lagulirikikkenurjanah.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.SongServer;
 
@@ -53,6 +63,32 @@ public class Host {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** Types the text into the search button's dialog, confirms it and runs the screen it opens. */
+    public static <T extends Activity> T search(Activity main, Class<T> screen, String text) throws InterruptedException {
+        main.findViewById(R.id.mySearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Search Song", dialog.getTitleView().getText().toString());
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final T search = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        runMainUntil(() -> ((ListView) search.findViewById(R.id.list)).getAdapter() != null
+                || search.findViewById(R.id.textInfo).getVisibility() == View.VISIBLE);
+        return search;
+    }
+
+    /** The titles of a list screen's rows, or its message when it has no list. */
+    public static String shown(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        if (list.getAdapter() == null)
+            return ((TextView) screen.findViewById(R.id.textInfo)).getText().toString();
+        ArrayList<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+        return titles.toString();
     }
 
     /** Hands the services the app started to the given service, as the system would. */
