@@ -85,10 +85,18 @@ public class Host {
         ListView list = (ListView) screen.findViewById(R.id.list);
         if (list.getAdapter() == null)
             return ((TextView) screen.findViewById(R.id.textInfo)).getText().toString();
-        ArrayList<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
-        return titles.toString();
+        return rows(list);
+    }
+
+    /** The text of each row of the list: its title where it has one. */
+    public static String rows(ListView list) {
+        ArrayList<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View title = row.findViewById(R.id.title);
+            texts.add(((TextView) (title != null ? title : row)).getText().toString());
+        }
+        return texts.toString();
     }
 
     /** Hands the services the app started to the given service, as the system would. */

@@ -95,6 +95,8 @@ public class AudioDownloadService extends IntentService {
 		// Every download uses id 11556, so each one replaces the previous notification.
 		notificationManager.notify(11556, notificationBuilder.build());
 
+		// The path of an earlier download must not be deleted by a failure below.
+		filePath = null;
 		try{
 			URL url = new URL(item.getUrl());
 			URLConnection connection = url.openConnection();

@@ -99,6 +99,8 @@ public class AudioDownloadService extends IntentService {
             notificationBuilder.setProgress(0, 0, true);
             // Every download uses notification id 11556, so each one replaces the previous.
             notificationManager.notify(11556, notificationBuilder.build());
+            // The path of an earlier download must not be deleted by a failure below.
+            filePath = null;
             try {
                 URL mUrl = new URL(currentTrack.getUrl());
                 URLConnection connection = mUrl.openConnection();

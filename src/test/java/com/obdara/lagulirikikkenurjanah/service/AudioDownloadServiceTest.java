@@ -1,0 +1,162 @@
+package com.obdara.lagulirikikkenurjanah.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.obdara.Host;
+import com.obdara.lagulirikikkenurjanah.Constants;
+import com.obdara.lagulirikikkenurjanah.R;
+import com.obdara.lagulirikikkenurjanah.activities.ActivityMp3Search;
+import com.obdara.lagulirikikkenurjanah.activities.DownloadProgressActivity;
+import com.obdara.lagulirikikkenurjanah.database.DownloadDatabase;
+import com.obdara.lagulirikikkenurjanah.model.Song;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.SongServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioDownloadServiceTest {
+
+    private SongServer server;
+    private ServiceController<AudioDownloadService> service;
+    private Looper worker;
+    private ListView songs;
+
+    /** The search screen's rows for "cinta": Cinta Abadi (1), Lagu Cinta Pertama (3), Cinta Terlarang (6). */
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        service = Robolectric.buildService(AudioDownloadService.class).create();
+        worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        shadowOf(worker).pause();
+        Intent search = new Intent().putExtra("key", new String[]{"cinta", "cinta"});
+        ActivityMp3Search screen = Robolectric.buildActivity(ActivityMp3Search.class, search).setup().get();
+        songs = (ListView) screen.findViewById(R.id.list);
+        Host.runMainUntil(() -> songs.getAdapter() != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void queue(int row) {
+        songs.getAdapter().getView(row, null, songs).findViewById(R.id.download).performClick();
+        Host.deliverStartedServices(service);
+    }
+
+    private ListView openProgress() {
+        DownloadProgressActivity progress = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
+        Host.deliverStartedServices(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static ArrayList<String> contents(File[] files) throws Exception {
+        ArrayList<String> contents = new ArrayList<String>();
+        for (File file : files)
+            contents.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+        Collections.sort(contents);
+        return contents;
+    }
+
+    private static File[] downloaded() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "LaguLirik").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private static boolean recorded(int id) {
+        DownloadDatabase database = new DownloadDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        boolean recorded = database.containsTrack(id);
+        database.close();
+        return recorded;
+    }
+
+    private ArrayList<Integer> errorCodes() {
+        ArrayList<Integer> codes = new ArrayList<Integer>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (intent.hasExtra("ERROR_DOWNLOAD"))
+                codes.add(intent.getIntExtra("ERROR_DOWNLOAD", -1));
+        return codes;
+    }
+
+    @Test
+    public void queuedSongsDownloadIntoTheFolderWithTheirProgressAndAreRecordedOnce() throws Exception {
+        queue(0);
+        queue(1);
+        ListView progress = openProgress();
+        assertEquals("[Cinta Abadi  0 %, Lagu Cinta Pertama  0 %]", Host.rows(progress));
+
+        shadowOf(worker).runOneTask();
+        ArrayList<String> seen = new ArrayList<String>();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            seen.add(Host.rows(progress));
+        }
+        assertTrue(seen.toString(), seen.contains("[Cinta Abadi  100 %, Lagu Cinta Pertama  0 %]"));
+        assertEquals("[Lagu Cinta Pertama  0 %]", Host.rows(progress));
+
+        shadowOf(worker).unPause();
+        shadowOf(worker).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", Host.rows(progress));
+        File media = new File("stubs/server/media");
+        assertEquals(contents(new File[]{new File(media, "cinta_abadi.bin"), new File(media, "lagu_cinta_pertama.bin")}),
+                contents(downloaded()));
+        assertTrue(recorded(1) && recorded(3));
+        assertEquals("[0, 0]", errorCodes().toString());
+
+        queue(0);
+        shadowOf(worker).idle();
+        assertEquals(2, downloaded().length);
+
+        Song missing = new Song(99, "Missing", "http://localhost:8089/media/missing.bin");
+        service.withIntent(new Intent().putExtra(Constants.TAG, missing)).startCommand(0, 1);
+        shadowOf(worker).idle();
+        assertEquals("[0, 0, 2]", errorCodes().toString());
+        assertEquals(2, downloaded().length);
+        assertFalse(recorded(99));
+    }
+
+    @Test
+    public void aCancelledSongStopsLeavingNoFileAndNoRecord() throws Exception {
+        queue(0);
+        ListView progress = openProgress();
+        assertEquals("[Cinta Abadi  0 %]", Host.rows(progress));
+
+        progress.performItemClick(null, 0, 0);
+        Host.deliverStartedServices(service);
+        shadowOf(worker).unPause();
+        shadowOf(worker).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[]", Host.rows(progress));
+        assertEquals("[3]", errorCodes().toString());
+        assertEquals(0, downloaded().length);
+        assertFalse(recorded(1));
+    }
+}
