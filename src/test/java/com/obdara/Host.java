@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import com.obdara.lagulirikikkenurjanah.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +102,38 @@ public class Host {
             texts.add(((TextView) (title != null ? title : row)).getText().toString());
         }
         return texts.toString();
+    }
+
+    /** Opens the download progress screen, hands its request to the service and returns its list. */
+    public static ListView openProgress(Class<? extends Activity> screen, ServiceController<?> service) {
+        Activity progress = Robolectric.buildActivity(screen).setup().get();
+        deliverStartedServices(service);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The files in the download folder. */
+    public static File[] downloaded() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "LaguLirik").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    /** The files' bytes, sorted, to compare sets of files. */
+    public static ArrayList<String> contents(File[] files) throws IOException {
+        ArrayList<String> contents = new ArrayList<String>();
+        for (File file : files)
+            contents.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+        Collections.sort(contents);
+        return contents;
+    }
+
+    /** The ERROR_DOWNLOAD codes broadcast so far. */
+    public static ArrayList<Integer> errorCodes() {
+        ArrayList<Integer> codes = new ArrayList<Integer>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (intent.hasExtra("ERROR_DOWNLOAD"))
+                codes.add(intent.getIntExtra("ERROR_DOWNLOAD", -1));
+        return codes;
     }
 
     /** Hands the services the app started to the given service, as the system would. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obdara.Host;
@@ -20,10 +18,7 @@ import com.obdara.lagulirikiisdahlia.model.SongItem;
 import com.obdara.lagulirikikkenurjanah.R;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,26 +63,6 @@ public class AudioDownloadServiceTest {
         Host.deliverStartedServices(service);
     }
 
-    private ListView openProgress() {
-        DownloadProgressActivity progress = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
-        Host.deliverStartedServices(service);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) ((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static ArrayList<String> contents(File[] files) throws Exception {
-        ArrayList<String> contents = new ArrayList<String>();
-        for (File file : files)
-            contents.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
-        Collections.sort(contents);
-        return contents;
-    }
-
-    private static File[] downloaded() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "LaguLirik").listFiles();
-        return files == null ? new File[0] : files;
-    }
-
     private static boolean recorded(int id) {
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
         database.open();
@@ -96,19 +71,11 @@ public class AudioDownloadServiceTest {
         return recorded;
     }
 
-    private ArrayList<Integer> errorCodes() {
-        ArrayList<Integer> codes = new ArrayList<Integer>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if (intent.hasExtra("ERROR_DOWNLOAD"))
-                codes.add(intent.getIntExtra("ERROR_DOWNLOAD", -1));
-        return codes;
-    }
-
     @Test
     public void queuedSongsDownloadIntoTheFolderWithTheirProgressAndAreRecordedOnce() throws Exception {
         queue(0);
         queue(1);
-        ListView progress = openProgress();
+        ListView progress = Host.openProgress(DownloadProgressActivity.class, service);
         assertEquals("[Cinta Abadi  0 %, Lagu Cinta Pertama  0 %]", Host.rows(progress));
 
         shadowOf(worker).runOneTask();
@@ -125,27 +92,28 @@ public class AudioDownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", Host.rows(progress));
         File media = new File("stubs/server/media");
-        assertEquals(contents(new File[]{new File(media, "cinta_abadi.bin"), new File(media, "lagu_cinta_pertama.bin")}),
-                contents(downloaded()));
+        assertEquals(Host.contents(new File[]{new File(media, "cinta_abadi.bin"), new File(media, "lagu_cinta_pertama.bin")}),
+                Host.contents(Host.downloaded()));
         assertTrue(recorded(1) && recorded(3));
-        assertEquals("[0, 0]", errorCodes().toString());
+        assertEquals("[0, 0]", Host.errorCodes().toString());
 
         queue(0);
         shadowOf(worker).idle();
-        assertEquals(2, downloaded().length);
+        assertEquals(2, Host.downloaded().length);
 
-        SongItem missing = new SongItem(99, "Missing", "http://localhost:8089/media/missing.bin");
+        SongItem missing = new SongItem(99, "Missing",
+                RuntimeEnvironment.getApplication().getString(R.string.server_url) + "media/missing.bin");
         service.withIntent(new Intent().putExtra(AppConstants.EXTRA_SONG, missing)).startCommand(0, 1);
         shadowOf(worker).idle();
-        assertEquals("[0, 0, 2]", errorCodes().toString());
-        assertEquals(2, downloaded().length);
+        assertEquals("[0, 0, 2]", Host.errorCodes().toString());
+        assertEquals(2, Host.downloaded().length);
         assertFalse(recorded(99));
     }
 
     @Test
     public void aCancelledSongStopsLeavingNoFileAndNoRecord() throws Exception {
         queue(0);
-        ListView progress = openProgress();
+        ListView progress = Host.openProgress(DownloadProgressActivity.class, service);
         assertEquals("[Cinta Abadi  0 %]", Host.rows(progress));
 
         progress.performItemClick(null, 0, 0);
@@ -155,8 +123,8 @@ public class AudioDownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[]", Host.rows(progress));
-        assertEquals("[3]", errorCodes().toString());
-        assertEquals(0, downloaded().length);
+        assertEquals("[3]", Host.errorCodes().toString());
+        assertEquals(0, Host.downloaded().length);
         assertFalse(recorded(1));
     }
 }
