@@ -45,7 +45,6 @@ public class SongServer implements HttpHandler {
         mediaFolder = new File(folder, "media");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        // A download opens a second connection while its first one is still unread.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

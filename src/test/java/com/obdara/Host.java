@@ -16,13 +16,17 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdara.lagulirikikkenurjanah.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +46,19 @@ public class Host {
     public static SongServer startServer() throws IOException {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         return new SongServer(Uri.parse(url).getPort(), new File("stubs/server"));
+    }
+
+    /** A server on server_url's port that answers each request with status 500 and counts them. */
+    public static HttpServer failingServer(final AtomicInteger requests) throws IOException {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Uri.parse(url).getPort()), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Starts the activity, then runs the main thread as {@link #runMainUntil} does. */

@@ -136,7 +136,8 @@ public class ListMainMp3Fragment extends Fragment {
         settingsDatabase.close();
         SongRepository dh = new SongRepository(activity);
         String category_id = dh.getCategoryId(currentDatabaseName);
-        // No request is made when no category id maps to the stored database name.
+        // No request is made when no category id maps to the stored database name: the reload
+        // message shows instead.
         if (category_id != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("cat_id", category_id);
@@ -152,7 +153,7 @@ public class ListMainMp3Fragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loading view is hidden before the body is read, and SongLoadTask shows
-                    // it again while it parses.
+                    // it again while it parses. A null body (an error status) shows the message.
                     loadingStateView.hide();
                     try {
                         String result = response.body().string();
@@ -170,6 +171,7 @@ public class ListMainMp3Fragment extends Fragment {
                         new SongLoadTask().execute("");
                     } catch (Exception ss) {
                         ss.printStackTrace();
+                        loadingStateView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
@@ -182,6 +184,8 @@ public class ListMainMp3Fragment extends Fragment {
                 }
             });
 
+        } else {
+            loadingStateView.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 

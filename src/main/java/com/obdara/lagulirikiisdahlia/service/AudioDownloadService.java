@@ -18,6 +18,7 @@ import com.obdara.lagulirikikkenurjanah.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -27,7 +28,7 @@ import java.util.UUID;
 
 /**
  * onHandleIntent runs downloads one at a time on the worker thread. onStartCommand runs on the
- * main thread. Both use cancelledTracks and queuedTracks.
+ * main thread. Both use cancelledTracks and queuedTracks, holding the service's lock.
  */
 public class AudioDownloadService extends IntentService {
 
@@ -56,7 +57,7 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * URLs are compared ignoring case. Returns -1 when none match.
 	 */
-	private int indexOfUrl(ArrayList<SongItem> audioItems, String besideTrack){
+	private synchronized int indexOfUrl(ArrayList<SongItem> audioItems, String besideTrack){
 		for (int a = 0; a < audioItems.size(); a++){
 			if (audioItems.get(a).getUrl().equalsIgnoreCase(besideTrack))
 				return a;
@@ -64,7 +65,7 @@ public class AudioDownloadService extends IntentService {
 		return -1;
 	}
 
-	private void broadcastQueue(){
+	private synchronized void broadcastQueue(){
 		intent = new Intent(BROADCAST_ACTION);
 		intent.putExtra("Data_Mp3_Track", queuedTracks);
 		sendBroadcast(intent);
@@ -105,14 +106,13 @@ public class AudioDownloadService extends IntentService {
 			// Ambil file size
 			int lengthOfFile = connection.getContentLength();
 
-			// Mkdir folder download
+			// Mkdir folder download; without it the download fails as error 2
 			if (!AppUtils.createFolder(getResources()
 					.getString(R.string.download_folder)))
-				return;
+				throw new IOException("No download folder");
 
-			// The body comes from a second request through openStream. The first connection only
-			// supplies the length.
-			inputStream = new BufferedInputStream(url.openStream(), 8192);
+			// The body comes from the connection that supplied the length.
+			inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
 
 			// The random UUID file name has no extension, so repeat downloads of one URL never
 			// overwrite each other.
@@ -139,7 +139,7 @@ public class AudioDownloadService extends IntentService {
 					outputStream.close();
 					inputStream.close();
 
-					queuedTracks.remove(item);
+					synchronized (this) { queuedTracks.remove(item); }
 
 					broadcastQueue();
 
@@ -162,9 +162,9 @@ public class AudioDownloadService extends IntentService {
 
 				// Writing data to file
 				total += count;
-				// lengthOfFile is the Content-Length, or -1 when the server omits it. A zero
-				// length throws here and ends in the catch as error 2.
-				progress = (int) (total * 100) / lengthOfFile;
+				// lengthOfFile is the Content-Length, or -1 when the server omits it: then the
+				// percent stays 0.
+				progress = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
 
 
 
@@ -196,7 +196,7 @@ public class AudioDownloadService extends IntentService {
 			
 			// Leaves the queue before the database insert, so listeners get the shorter queue only
 			// after the insert.
-			queuedTracks.remove(item);
+			synchronized (this) { queuedTracks.remove(item); }
 
 			item.setPath(filePath);
 
@@ -223,12 +223,14 @@ public class AudioDownloadService extends IntentService {
 			intent = new Intent(BROADCAST_ACTION);
 			intent.putExtra("DOWNLOAD_PATH", item.getUrl());
 			intent.putExtra("ERROR_DOWNLOAD", 2);
-			queuedTracks.remove(item);
+			synchronized (this) { queuedTracks.remove(item); }
 
 			sendBroadcast(intent);
 			// filePath is null here if the failure came before it was set. The catch absorbs the
-			// exception from new File(null).
+			// exception from new File(null), and from streams that were never opened.
 			try{
+				inputStream.close();
+				outputStream.close();
 				new File(filePath).delete();
 			}catch (Exception file){
 
@@ -242,7 +244,7 @@ public class AudioDownloadService extends IntentService {
 		if (!intent.hasExtra(AppConstants.EXTRA_SONG)) return;
 
 		currentTrack = (SongItem) intent.getSerializableExtra(AppConstants.EXTRA_SONG);
-		if (indexOfUrl(cancelledTracks, currentTrack.getPath()) >= 0) return;
+		if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) return;
 
 		DatabaseHelper DH = new DatabaseHelper(this);
 		DH.open();
@@ -253,7 +255,7 @@ public class AudioDownloadService extends IntentService {
 		// downloaded.
 		if (!ada){
 			downloadTrack(currentTrack);
-		} else {
+		} else synchronized (this) {
 			cancelledTracks.add(currentTrack);
 			queuedTracks.remove(currentTrack);
 		}
@@ -270,7 +272,7 @@ public class AudioDownloadService extends IntentService {
 
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		String index = intent.getExtras().getString("STOP_ID_KEY");
 
 		if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")){
@@ -278,15 +280,22 @@ public class AudioDownloadService extends IntentService {
 			SongItem cancelItem = (SongItem) intent.getSerializableExtra("Data_Mp3_Track");
 			cancelledTracks.add(cancelItem);
 
-			int stopId = intent.getExtras().getInt("STOP_ID_KEY");
-			// remove(int) removes by position, not by matching item.
-			queuedTracks.remove(stopId);
+			// The queue may have changed since the screen showed it, so the song is found by URL.
+			int stopId = indexOfUrl(queuedTracks, cancelItem.getUrl());
+			if (stopId >= 0)
+				queuedTracks.remove(stopId);
 
 			broadcastQueue();
 		}
 
 		if (intent.hasExtra(AppConstants.EXTRA_SONG)){
-			currentTrack = (SongItem) intent.getSerializableExtra(AppConstants.EXTRA_SONG);
+			// A local, so the worker's currentTrack is not swapped while it handles a song.
+			SongItem currentTrack = (SongItem) intent.getSerializableExtra(AppConstants.EXTRA_SONG);
+
+			// A song queued again after a cancel is no longer cancelled.
+			int cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl());
+			if (cancelled >= 0)
+				cancelledTracks.remove(cancelled);
 
 			// Adds to the queue only if the URL is not already there. super.onStartCommand still
 			// passes the intent on to onHandleIntent.
@@ -296,12 +305,15 @@ public class AudioDownloadService extends IntentService {
 			Log.i("ADDED","" + currentTrack.getTitle());
 		}
 		
-		// Re-sends the last progress value and the queue for currentTrack.
+		// Re-sends the last progress value for the worker's currentTrack, once it has one, and the
+		// queue.
 		if (intent.hasExtra("Data_Mp3_Track")){
-			intent = new Intent(BROADCAST_ACTION);
-			intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-			intent.putExtra("PERCENT_KEY", progress);
-			sendBroadcast(intent);
+			if (currentTrack != null) {
+				Intent update = new Intent(BROADCAST_ACTION);
+				update.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+				update.putExtra("PERCENT_KEY", progress);
+				sendBroadcast(update);
+			}
 			broadcastQueue();
 		}
 

@@ -134,7 +134,7 @@ public class ListMainMp3Fragment  extends Fragment{
         if(database==null) database = new DatabaseHelper(activity);
         database.open();
         // The category id is parsed from the settings content stored under "DataBaseSettingApp".
-        // When no id can be parsed, no request is sent.
+        // When no id can be parsed, no request is sent and the reload message shows.
         String filename = database.getContent("DataBaseSettingApp");
         database.close();
         ContentParser cats = new ContentParser(activity);
@@ -157,8 +157,8 @@ public class ListMainMp3Fragment  extends Fragment{
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Loading is hidden before parsing, so an exception in the try block leaves
-                    // neither the spinner nor the message on screen.
+                    // Loading is hidden before parsing. An exception in the try block, such as the
+                    // null body of an error status, shows the reload message.
                     loadingController.hideLoading();
                     try {
                         String getcontents = response.body().string();
@@ -178,6 +178,7 @@ public class ListMainMp3Fragment  extends Fragment{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingController.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
@@ -190,6 +191,8 @@ public class ListMainMp3Fragment  extends Fragment{
                 }
             });
 
+        } else {
+            loadingController.showMessage("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 

@@ -19,6 +19,7 @@ import com.obdara.lagulirikikkenurjanah.util.DownloadUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -35,7 +36,8 @@ public class AudioDownloadService extends IntentService {
 
     /**
      * onStartCommand runs on the main thread and onHandleIntent on the worker thread, and both
-     * touch these lists. Cancelled entries are matched by URL and stay for the service's lifetime.
+     * touch these lists, holding the service's lock. Cancelled entries are matched by URL and stay
+     * until the song is queued again.
      */
     private ArrayList<Song> cancelledTracks = new ArrayList<>();
     private ArrayList<Song> queuedTracks = new ArrayList<>();
@@ -60,7 +62,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * URL match ignores case and returns -1 when absent. A track with a null URL throws.
      */
-    private int indexOfUrl(ArrayList<Song> tracks, String url){
+    private synchronized int indexOfUrl(ArrayList<Song> tracks, String url){
         int result = -1;
         for (int i = 0; i < tracks.size(); i++){
             if (tracks.get(i).getUrl().equalsIgnoreCase(url)){
@@ -74,7 +76,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole queue so receivers can redraw their list.
      */
-    private void broadcastUpdate(){
+    private synchronized void broadcastUpdate(){
         broadcastIntent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
         broadcastIntent.putExtra("Data_Mp3_Track", queuedTracks);
         sendBroadcast(broadcastIntent);
@@ -105,11 +107,11 @@ public class AudioDownloadService extends IntentService {
                 URL mUrl = new URL(currentTrack.getUrl());
                 URLConnection connection = mUrl.openConnection();
                 connection.connect();
-                // getContentLength is -1 when the server sends no length. openStream below opens a
-                // second connection for the body.
+                // getContentLength is -1 when the server sends no length. The body below is read
+                // from the same connection.
                 int lenghtOfFile = connection.getContentLength();
                 if (DownloadUtils.ensureExternalFolder(getResources().getString(R.string.download_folder))) {
-                    inputStream = new BufferedInputStream(mUrl.openStream(), 8192);
+                    inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
                     // A random UUID with no extension is used as the file name, so repeated
                     // downloads of one track never overwrite each other.
                     filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.download_folder) + "/" + UUID.randomUUID().toString();
@@ -127,7 +129,7 @@ public class AudioDownloadService extends IntentService {
                             outputStream.flush();
                             outputStream.close();
                             inputStream.close();
-                            queuedTracks.remove(currentTrack);
+                            synchronized (this) { queuedTracks.remove(currentTrack); }
                             broadcastUpdate();
                             broadcastIntent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
                             // ERROR_DOWNLOAD codes: 0 finished, 2 failed, 3 cancelled.
@@ -142,9 +144,9 @@ public class AudioDownloadService extends IntentService {
                             return;
                         }
                         total += count;
-                        // The cast applies to total × 100 before dividing: 512,000 of 4,096,000
-                        // bytes gives 12. A notification and a broadcast follow for every chunk.
-                        percent = (int) (total * 100) /lenghtOfFile;
+                        // Worked out in long: 512,000 of 4,096,000 bytes gives 12. Without a length
+                        // it stays 0. A notification and a broadcast follow for every chunk.
+                        percent = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                         outputStream.write(data, 0, count);
                         notificationBuilder.setContentText(percent + " %");
                         notificationBuilder.setProgress(100, percent, false);
@@ -160,7 +162,7 @@ public class AudioDownloadService extends IntentService {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    queuedTracks.remove(currentTrack);
+                    synchronized (this) { queuedTracks.remove(currentTrack); }
 
                     // The path must be set before addTrack so the stored row points to the file.
                     currentTrack.setPath(filePath);
@@ -176,6 +178,9 @@ public class AudioDownloadService extends IntentService {
                     currentTrack.setPath(filePath);
                     sendBroadcast(broadcastIntent);
                     broadcastUpdate();
+                } else {
+                    // Without the download folder the download fails as error 2.
+                    throw new IOException("No download folder");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,9 +189,12 @@ public class AudioDownloadService extends IntentService {
                 broadcastIntent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
                 broadcastIntent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
                 broadcastIntent.putExtra("ERROR_DOWNLOAD", 2);
-                queuedTracks.remove(currentTrack);
+                synchronized (this) { queuedTracks.remove(currentTrack); }
                 sendBroadcast(broadcastIntent);
+                // Streams never opened, or a null filePath, end in the ignored exception.
                 try {
+                    inputStream.close();
+                    outputStream.close();
                     new File(filePath).delete();
                 } catch (Exception ignored){
                 }
@@ -202,14 +210,14 @@ public class AudioDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent.hasExtra(Constants.TAG)){
             currentTrack = (Song) intent.getSerializableExtra(Constants.TAG);
-            if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0){
+            if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0){
                 DownloadDatabase helper = new DownloadDatabase(AudioDownloadService.this);
                 helper.open();
                 boolean exists = helper.containsTrack(currentTrack.getId());
                 helper.close();
                 if (!exists){
                     downloadTrack(currentTrack);
-                } else {
+                } else synchronized (this) {
                     cancelledTracks.add(currentTrack);
                     queuedTracks.remove(currentTrack);
                 }
@@ -225,10 +233,11 @@ public class AudioDownloadService extends IntentService {
 
     /**
      * This runs for every startService call before the intent reaches onHandleIntent, so queue and
-     * cancel changes apply immediately. STOP_ID_KEY carries the queue position to remove.
+     * cancel changes apply immediately. The cancelled song is found in the queue by URL, as the
+     * position in STOP_ID_KEY may be stale.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         String stopId = intent.getExtras().getString("STOP_ID_KEY");
 
         if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")){
@@ -237,15 +246,21 @@ public class AudioDownloadService extends IntentService {
             Song removeTrack = (Song) intent.getSerializableExtra("Data_Mp3_Track");
             cancelledTracks.add(removeTrack);
 
-            int pos = intent.getExtras().getInt("STOP_ID_KEY");
-            queuedTracks.remove(pos);
+            int pos = indexOfUrl(queuedTracks, removeTrack.getUrl());
+            if (pos >= 0)
+                queuedTracks.remove(pos);
 
             broadcastUpdate();
 
         }
 
         if (intent.hasExtra(Constants.TAG)){
-            currentTrack = (Song) intent.getSerializableExtra(Constants.TAG);
+            // A local, so the worker's currentTrack is not swapped while it handles a song.
+            Song currentTrack = (Song) intent.getSerializableExtra(Constants.TAG);
+            // A song queued again after a cancel is no longer cancelled.
+            int cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl());
+            if (cancelled >= 0)
+                cancelledTracks.remove(cancelled);
             // The same URL is queued only once, but the intent still reaches onHandleIntent.
             if (indexOfUrl(queuedTracks, currentTrack.getUrl()) < 0){
                 queuedTracks.add(currentTrack);
@@ -253,17 +268,19 @@ public class AudioDownloadService extends IntentService {
             Log.i("ADDED", "" + currentTrack.getTitle());
         }
 
-        // Replies with the current percent and the queue so a screen can resync.
+        // Replies with the current percent, once the worker has taken a song, and the queue so a
+        // screen can resync.
         if (intent.hasExtra("Data_Mp3_Track")){
-            intent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", percent);
-            sendBroadcast(intent);
+            if (currentTrack != null) {
+                Intent update = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
+                update.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                update.putExtra("PERCENT_KEY", percent);
+                sendBroadcast(update);
+            }
             broadcastUpdate();
         }
 
-        // When Data_Mp3_Track was present, intent now refers to the broadcast intent. The worker
-        // therefore receives an intent without Constants.TAG and ignores it.
+        // The worker receives every request; one without Constants.TAG is ignored there.
         return super.onStartCommand(intent, flags, startId);
     }
 }

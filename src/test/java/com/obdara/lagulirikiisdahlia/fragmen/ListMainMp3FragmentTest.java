@@ -12,8 +12,10 @@ import com.obdara.lagulirikiisdahlia.activities.MainActivity;
 import com.obdara.lagulirikiisdahlia.database.SettingsDatabase;
 import com.obdara.lagulirikiisdahlia.model.SongItem;
 import com.obdara.lagulirikikkenurjanah.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +90,28 @@ public class ListMainMp3FragmentTest {
         Host.runMainUntil(() -> server.log.size() > 0);
         assertEquals(1, server.log.size());
         assertTrue(server.log.get(0).startsWith("GET /api.php?"));
+    }
+
+    @Test
+    public void settingsWithoutACategoryOrAServerErrorShowTheReloadMessage() throws Exception {
+        SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+        settings.open();
+        settings.putValue("DataBaseSettingApp", "{}");
+        start();
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", message().getText().toString());
+
+        settings.putValue("DataBaseSettingApp", "{\"cat_id\": \"2\"}");
+        settings.close();
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = Host.failingServer(requests);
+        try {
+            message().performClick();
+            Host.runMainUntil(() -> message().getVisibility() == View.VISIBLE);
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(1, requests.get());
+        assertEquals(View.VISIBLE, message().getVisibility());
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.obdara.Host;
 import com.obdara.lagulirikikkenurjanah.R;
+import com.sun.net.httpserver.HttpServer;
 import com.obdara.lagulirikikkenurjanah.activities.MainActivity;
 import com.obdara.lagulirikikkenurjanah.database.DatabaseHelper;
 import com.obdara.lagulirikikkenurjanah.model.Song;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +90,28 @@ public class ListMainMp3FragmentTest {
         Host.runMainUntil(() -> server.log.size() > 0);
         assertEquals(1, server.log.size());
         assertTrue(server.log.get(0).startsWith("GET /api.php?"));
+    }
+
+    @Test
+    public void settingsWithoutACategoryOrAServerErrorShowTheReloadMessage() throws Exception {
+        DatabaseHelper settings = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        settings.open();
+        settings.saveContent("DataBaseSettingApp", "{}");
+        start();
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", message().getText().toString());
+
+        settings.saveContent("DataBaseSettingApp", "{\"cat_id\": \"2\"}");
+        settings.close();
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = Host.failingServer(requests);
+        try {
+            message().performClick();
+            Host.runMainUntil(() -> message().getVisibility() == View.VISIBLE);
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(1, requests.get());
+        assertEquals(View.VISIBLE, message().getVisibility());
     }
 
     @Test

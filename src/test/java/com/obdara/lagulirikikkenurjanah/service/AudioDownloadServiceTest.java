@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -111,7 +112,8 @@ public class AudioDownloadServiceTest {
     }
 
     @Test
-    public void aCancelledSongStopsLeavingNoFileAndNoRecord() throws Exception {
+    public void aCancelledSongIsNotFetchedUntilQueuedAgain() throws Exception {
+        assertEquals("[]", Host.rows(Host.openProgress(DownloadProgressActivity.class, service)));
         queue(0);
         ListView progress = Host.openProgress(DownloadProgressActivity.class, service);
         assertEquals("[Cinta Abadi  0 %]", Host.rows(progress));
@@ -123,8 +125,45 @@ public class AudioDownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[]", Host.rows(progress));
-        assertEquals("[3]", Host.errorCodes().toString());
+        assertEquals("[]", Host.errorCodes().toString());
+        assertFalse(server.log.toString(), server.log.toString().contains("/media/"));
         assertEquals(0, Host.downloaded().length);
         assertFalse(recorded(1));
+
+        queue(0);
+        shadowOf(worker).idle();
+        assertEquals("[0]", Host.errorCodes().toString());
+        assertEquals(1, Host.downloaded().length);
+        assertTrue(recorded(1));
+    }
+
+    @Test
+    public void aTapOnARowShownBeforeTheQueueMovedCancelsThatRowsSong() throws Exception {
+        queue(0);
+        queue(1);
+        queue(2);
+        ListView progress = Host.openProgress(DownloadProgressActivity.class, service);
+        shadowOf(worker).runOneTask();
+        assertEquals("[Cinta Abadi  0 %, Lagu Cinta Pertama  0 %, Cinta Terlarang  0 %]", Host.rows(progress));
+
+        progress.performItemClick(null, 1, 0);
+        Host.deliverStartedServices(service);
+        shadowOf(worker).unPause();
+        shadowOf(worker).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[]", Host.rows(progress));
+        assertEquals("[0, 0]", Host.errorCodes().toString());
+        assertTrue(recorded(1) && !recorded(3) && recorded(6));
+    }
+
+    @Test
+    public void withoutStorageTheDownloadFailsAndLeavesTheQueue() throws Exception {
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        queue(0);
+        shadowOf(worker).idle();
+
+        assertEquals("[2]", Host.errorCodes().toString());
+        assertEquals("[]", Host.rows(Host.openProgress(DownloadProgressActivity.class, service)));
     }
 }
