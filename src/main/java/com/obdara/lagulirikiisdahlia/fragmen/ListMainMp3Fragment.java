@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class ListMainMp3Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (this.activity != null) {
-            this.activity.getWindow().setSoftInputMode(3);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         View inflate = layoutInflater.inflate(R.layout.listview_container_main_mp3, container, false);
         if (new PackageChecker(this.activity).isValidPackage()) {
