@@ -31,11 +31,11 @@ public class AppUtils {
 	 * Matches by id, and two null ids count as equal. A miss also returns 0, which is the first
 	 * item's index.
 	 */
-	public static int indexOfTrack(ArrayList<SongItem> audioItems, SongItem besideTrack)
+	public static int indexOfTrack(ArrayList<SongItem> audioItems, SongItem track)
 	{
 		for (int a = 0; a < audioItems.size(); a++){
 			Integer trackId = audioItems.get(a).getId();
-	        if (trackId == null ? besideTrack.getId() == null : trackId.equals(besideTrack.getId()))
+	        if (trackId == null ? track.getId() == null : trackId.equals(track.getId()))
 	        {
 	            return a;
 	        }
@@ -44,10 +44,9 @@ public class AppUtils {
 	}
 	
 	public static int percentOf(long currentMs, long maxMs){
-		Double result = 0.0;
 		// Both values are cut to whole seconds before dividing: 90500 of 181000 ms gives
 		// 90/181*100 = 49. A maxMs under 1000 makes the divisor 0.
-		result = (Double.valueOf((int) (currentMs /1000)) / (int) (maxMs /1000)) * 100;
+		Double result = (Double.valueOf((int) (currentMs /1000)) / (int) (maxMs /1000)) * 100;
 		return result.intValue();
 	}
 	
@@ -69,12 +68,12 @@ public class AppUtils {
 	  * Input is in milliseconds: 3725000 gives "01:02:05". Under one hour, the hours part is left
 	  * out: "MM:SS".
 	  */
-	 public static String formatDuration(long durationS)
+	 public static String formatDuration(long durationMs)
 	    {
 	        StringBuffer buf = new StringBuffer();
-	        int hours = (int) (durationS / (60 * 60 * 1000));
-	        int minutes = (int) ((durationS % (60 * 60 * 1000)) / (60 * 1000));
-	        int seconds = (int) (((durationS % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
+	        int hours = (int) (durationMs / (60 * 60 * 1000));
+	        int minutes = (int) ((durationMs % (60 * 60 * 1000)) / (60 * 1000));
+	        int seconds = (int) (((durationMs % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
 
 	        if (hours > 0)
 	        {
@@ -90,9 +89,9 @@ public class AppUtils {
 	
 	 public static int percentToMillis(long percent, long maxMs){
 		 // Works in whole seconds: 50 percent of 181000 ms is 90 s, returned as 90000.
-		 int lser = (int) ((int) (maxMs / 1000) * (percent / 100.00));
+		 int seconds = (int) ((int) (maxMs / 1000) * (percent / 100.00));
 		 
-		 return lser * 1000;
+		 return seconds * 1000;
 	 }
 	 
 	 /**
@@ -100,15 +99,15 @@ public class AppUtils {
 	  */
 	 public static boolean isNetworkAvailable(Context ctx) {
 		    ConnectivityManager connectivityManager = (ConnectivityManager)   ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		    boolean stats = false;
+		    boolean connected = false;
 		    
 		    if (connectivityManager == null) return false;
 		    NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 		    if (networkInfo == null) return false;
 		    for(int i =0; i<networkInfo.length; i++)
 		        if(networkInfo[i].getState() == NetworkInfo.State.CONNECTED)
-		            stats = true;
-		    return stats;
+		            connected = true;
+		    return connected;
 
 		}
 	 

@@ -18,14 +18,11 @@ public class DownloadUtils {
      * or NaN (0).
      */
     public static int percentOf(long current, long target){
-        int percent;
-        Double result = 0.0;
         int currentSeconds = (int) (current / 1000);
         int targetSeconds = (int) (target / 1000);
 
-        result = (double)currentSeconds / (double)targetSeconds * 100;
-        percent = result.intValue();
-        return percent;
+        Double result = (double)currentSeconds / (double)targetSeconds * 100;
+        return result.intValue();
     }
 
     /**
@@ -33,7 +30,7 @@ public class DownloadUtils {
      * 125 × 0.5 = 62.5, then 62, then 62,000.
      */
     public static int percentToMillis(long percent, long millisTotal){
-        return (int) (((long) (int)(millisTotal / 1000))*(percent/100.0)) * 1000;
+        return (int) ((int) (millisTotal / 1000) * (percent / 100.0)) * 1000;
     }
 
     /**
