@@ -57,9 +57,9 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * URLs are compared ignoring case. Returns -1 when none match.
 	 */
-	private synchronized int indexOfUrl(ArrayList<SongItem> audioItems, String besideTrack){
+	private synchronized int indexOfUrl(ArrayList<SongItem> audioItems, String url){
 		for (int a = 0; a < audioItems.size(); a++){
-			if (audioItems.get(a).getUrl().equalsIgnoreCase(besideTrack))
+			if (audioItems.get(a).getUrl().equalsIgnoreCase(url))
 				return a;
 		}
 		return -1;
@@ -153,7 +153,7 @@ public class AudioDownloadService extends IntentService {
 					// Remove the partially downloaded file
 					try{
 						new File(filePath).delete();
-					}catch (Exception file){
+					}catch (Exception ignored){
 
 					}
 
@@ -201,16 +201,15 @@ public class AudioDownloadService extends IntentService {
 			item.setPath(filePath);
 
 
-			DatabaseHelper DH = new DatabaseHelper(this);
-			DH.open();
-			DH.insertSong(item);
-			DH.close();
+			DatabaseHelper database = new DatabaseHelper(this);
+			database.open();
+			database.insertSong(item);
+			database.close();
 
 
 			intent = new Intent(BROADCAST_ACTION);
 			intent.putExtra("ERROR_DOWNLOAD", 0);
 			intent.putExtra("COMPLETE_ID", item.getId());
-			item.setPath(filePath);
 
 			sendBroadcast(intent);
 			broadcastQueue();
@@ -232,7 +231,7 @@ public class AudioDownloadService extends IntentService {
 				inputStream.close();
 				outputStream.close();
 				new File(filePath).delete();
-			}catch (Exception file){
+			}catch (Exception ignored){
 
 			}
 		}
@@ -246,14 +245,14 @@ public class AudioDownloadService extends IntentService {
 		currentTrack = (SongItem) intent.getSerializableExtra(AppConstants.EXTRA_SONG);
 		if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) return;
 
-		DatabaseHelper DH = new DatabaseHelper(this);
-		DH.open();
-		boolean ada = DH.hasSong(currentTrack.getId());
-		DH.close();
+		DatabaseHelper database = new DatabaseHelper(this);
+		database.open();
+		boolean exists = database.hasSong(currentTrack.getId());
+		database.close();
 
 		// A song already in the database is marked cancelled and removed from the queue instead of
 		// downloaded.
-		if (!ada){
+		if (!exists){
 			downloadTrack(currentTrack);
 		} else synchronized (this) {
 			cancelledTracks.add(currentTrack);
@@ -266,7 +265,6 @@ public class AudioDownloadService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
-		final Intent intent1 = new Intent(BROADCAST_ACTION);
 	}
 
 

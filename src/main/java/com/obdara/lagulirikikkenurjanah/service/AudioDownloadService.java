@@ -92,24 +92,24 @@ public class AudioDownloadService extends IntentService {
             notificationManager = (NotificationManager) AudioDownloadService.this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(AudioDownloadService.this);
             broadcastIntent = new Intent(AudioDownloadService.this, DownloadProgressActivity.class);
-            PendingIntent intent = PendingIntent.getActivity(AudioDownloadService.this, 0, broadcastIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(AudioDownloadService.this, 0, broadcastIntent, 0);
 
             notificationBuilder.setContentTitle("Download " + currentTrack.getTitle())
                     .setContentText(getResources().getString(R.string.download_in_progress))
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentIntent(intent);
+                    .setContentIntent(pendingIntent);
             notificationBuilder.setProgress(0, 0, true);
             // Every download uses notification id 11556, so each one replaces the previous.
             notificationManager.notify(11556, notificationBuilder.build());
             // The path of an earlier download must not be deleted by a failure below.
             filePath = null;
             try {
-                URL mUrl = new URL(currentTrack.getUrl());
-                URLConnection connection = mUrl.openConnection();
+                URL url = new URL(currentTrack.getUrl());
+                URLConnection connection = url.openConnection();
                 connection.connect();
                 // getContentLength is -1 when the server sends no length. The body below is read
                 // from the same connection.
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 if (DownloadUtils.ensureExternalFolder(getResources().getString(R.string.download_folder))) {
                     inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
                     // A random UUID with no extension is used as the file name, so repeated
@@ -146,7 +146,7 @@ public class AudioDownloadService extends IntentService {
                         total += count;
                         // Worked out in long: 512,000 of 4,096,000 bytes gives 12. Without a length
                         // it stays 0. A notification and a broadcast follow for every chunk.
-                        percent = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
+                        percent = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
                         outputStream.write(data, 0, count);
                         notificationBuilder.setContentText(percent + " %");
                         notificationBuilder.setProgress(100, percent, false);
@@ -175,7 +175,6 @@ public class AudioDownloadService extends IntentService {
                     broadcastIntent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
                     broadcastIntent.putExtra("ERROR_DOWNLOAD", 0);
                     broadcastIntent.putExtra("COMPLETE_ID", currentTrack.getId());
-                    currentTrack.setPath(filePath);
                     sendBroadcast(broadcastIntent);
                     broadcastUpdate();
                 } else {
@@ -228,7 +227,6 @@ public class AudioDownloadService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Intent localIntent = new Intent("com.obdara.lagulirikikkenurjanah.service.AudioDownloadService");
     }
 
     /**
