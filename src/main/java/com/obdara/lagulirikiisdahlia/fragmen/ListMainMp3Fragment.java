@@ -80,7 +80,7 @@ public class ListMainMp3Fragment extends Fragment {
 
         RelativeLayout customLayout = (RelativeLayout) inflate
                 .findViewById(R.id.rel_custom);
-        AVLoadingIndicatorView mImageViewAnimiLoading = (AVLoadingIndicatorView) inflate
+        AVLoadingIndicatorView loadingBar = (AVLoadingIndicatorView) inflate
                 .findViewById(R.id.loading_bar);
         TextView tvShowMessage = (TextView) inflate
                 .findViewById(R.id.textInfo);
@@ -93,7 +93,7 @@ public class ListMainMp3Fragment extends Fragment {
             }
         });
         this.loadingStateView = new LoadingStateView(getActivity(), customLayout,
-                mImageViewAnimiLoading, tvShowMessage);
+                loadingBar, tvShowMessage);
 
         this.footerLayout = (RelativeLayout) inflate.findViewById(R.id.footer);
         footerLayout.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class ListMainMp3Fragment extends Fragment {
         settingsDatabase.open();
         String currentDatabaseName = settingsDatabase.getValue("DataBaseSettingApp");
         settingsDatabase.close();
-        SongRepository dh = new SongRepository(activity);
-        String category_id = dh.getCategoryId(currentDatabaseName);
+        SongRepository repository = new SongRepository(activity);
+        String category_id = repository.getCategoryId(currentDatabaseName);
         // No request is made when no category id maps to the stored database name: the reload
         // message shows instead.
         if (category_id != null) {
@@ -170,8 +170,8 @@ public class ListMainMp3Fragment extends Fragment {
                         // The list is rebuilt from the cache, not from result, on every successful
                         // response.
                         new SongLoadTask().execute("");
-                    } catch (Exception ss) {
-                        ss.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         loadingStateView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
@@ -207,12 +207,9 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                StringBuilder builder = new StringBuilder(input.length());
-                                builder.append(input);
-                                String sss = builder.toString();
                                 // The input is lowercased before encoding, so the encoded query
                                 // and the plain text agree.
-                                String newvalue = sss.toLowerCase();
+                                String newvalue = input.toString().toLowerCase();
                                 String query = QueryEncoder.encodeQuery(newvalue);
                                 // The "key" extra is ordered as [encoded query, lowercase text].
                                 // The receiver depends on this order.
@@ -231,10 +228,7 @@ public class ListMainMp3Fragment extends Fragment {
      * Parses the cached response on a background thread. The songs field is written in
      * doInBackground and read in onPostExecute on the UI thread.
      */
-    private class SongLoadTask extends AsyncTask {
-        public SongLoadTask() {
-            super();
-        }
+    private class SongLoadTask extends AsyncTask<String, String, String> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -261,13 +255,13 @@ public class ListMainMp3Fragment extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
+        protected String doInBackground(String... params) {
             return loadSongsFromSettings();
         }
 
         @Override
-        protected void onPostExecute(Object o){
-            showResult((String) o);
+        protected void onPostExecute(String result){
+            showResult(result);
         }
 
         protected void showResult(final String obj) {

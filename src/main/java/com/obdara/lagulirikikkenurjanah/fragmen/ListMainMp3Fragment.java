@@ -78,12 +78,12 @@ public class ListMainMp3Fragment  extends Fragment{
 
             // This key must match the one written in onResponse and the one checked by isEmpty in
             // onCreateView.
-            String getSavedContent = database.getContent("ListMainMp3Fragment");
+            String savedContent = database.getContent("ListMainMp3Fragment");
             database.close();
 
-            if(getSavedContent!=null) {
-                ContentParser songsFetch = new ContentParser(activity);
-                songs = songsFetch.parseSongs(getSavedContent);
+            if(savedContent!=null) {
+                ContentParser parser = new ContentParser(activity);
+                songs = parser.parseSongs(savedContent);
             }
 
             return "Executed";
@@ -123,11 +123,11 @@ public class ListMainMp3Fragment  extends Fragment{
         loadingController.showLoading();
         // get package name
         String packageName = activity.getPackageName();
-        Crypter decrypt = new Crypter();
-        String decrypted = null;
+        Crypter crypter = new Crypter();
+        String token = null;
         try {
-            // If crypt throws, decrypted stays null and is still put into cat_ext below.
-            decrypted = Crypter.toText(decrypt.crypt(packageName));
+            // If crypt throws, token stays null and is still put into cat_ext below.
+            token = Crypter.toText(crypter.crypt(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,14 +135,14 @@ public class ListMainMp3Fragment  extends Fragment{
         database.open();
         // The category id is parsed from the settings content stored under "DataBaseSettingApp".
         // When no id can be parsed, no request is sent and the reload message shows.
-        String filename = database.getContent("DataBaseSettingApp");
+        String settings = database.getContent("DataBaseSettingApp");
         database.close();
-        ContentParser cats = new ContentParser(activity);
-        String catid = cats.parseCategoryId(filename);
+        ContentParser parser = new ContentParser(activity);
+        String catid = parser.parseCategoryId(settings);
         if(catid!=null) {
             HashMap<String, String> postParam = new HashMap<String, String>();
             postParam.put("cat_id",catid);
-            postParam.put("cat_ext",decrypted);
+            postParam.put("cat_ext",token);
 
             // The base URL comes from the server_url string resource. Gson is registered, but the
             // call returns a raw ResponseBody.
@@ -161,15 +161,15 @@ public class ListMainMp3Fragment  extends Fragment{
                     // null body of an error status, shows the reload message.
                     loadingController.hideLoading();
                     try {
-                        String getcontents = response.body().string();
+                        String contents = response.body().string();
                         if(database==null) database = new DatabaseHelper(activity);
                         database.open();
                         // Bodies of 25 characters or fewer are not cached. The earlier cache is
                         // left intact, and the task below shows it, or the reload message if there
                         // is none.
-                        if(getcontents!=null && getcontents.length()>25){
+                        if(contents!=null && contents.length()>25){
                             AppPreferences.setSaveLoadingMp3(getActivity(),false);
-                            database.saveContent("ListMainMp3Fragment", getcontents);
+                            database.saveContent("ListMainMp3Fragment", contents);
                         }
                         database.close();
                         // The list is always shown by reading the database again, so server data
@@ -237,10 +237,10 @@ public class ListMainMp3Fragment  extends Fragment{
         // call.
         DatabaseHelper dbProvider = new DatabaseHelper(this.getActivity());
         dbProvider.open();
-        boolean countSongsIsZero = dbProvider.isEmpty("ListMainMp3Fragment");
+        boolean cacheIsEmpty = dbProvider.isEmpty("ListMainMp3Fragment");
         dbProvider.close();
 
-        if(countSongsIsZero){
+        if(cacheIsEmpty){
             loadSongsFromServer();
         }else{
             new LoadSongsTask().execute("");
@@ -267,10 +267,8 @@ public class ListMainMp3Fragment  extends Fragment{
                     .backgroundColorRes(R.color.blue)
                      .input("Name Song", "", new MaterialDialog.InputCallback() {
                          @Override public void onInput(MaterialDialog dialog, CharSequence input) {
-                             StringBuilder  sb = new StringBuilder(input.length());
-                             sb.append(input);
                              // Input is lowercased before both forms are built.
-                             String artist_song = sb.toString().toLowerCase();
+                             String artist_song = input.toString().toLowerCase();
                              // Order matters: index 0 holds the QueryFormatter form, index 1 the
                              // raw lowercase text, both passed under the extra "key".
                              String[] keys = {QueryFormatter.format(artist_song),artist_song};
