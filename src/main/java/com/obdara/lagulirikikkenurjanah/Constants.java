@@ -3,5 +3,5 @@ package com.obdara.lagulirikikkenurjanah;
 public class Constants {
 
     /** The extra under which a song is queued with AudioDownloadService. */
-    public static final String TAG = "Mp3Track";
+    public static final String EXTRA_SONG = "Mp3Track";
 }

@@ -33,7 +33,7 @@ public class SongListAdapter extends ArrayAdapter<Song> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AudioDownloadService.class);
-                intent.putExtra(Constants.TAG, song);
+                intent.putExtra(Constants.EXTRA_SONG, song);
                 getContext().startService(intent);
             }
         });

@@ -207,8 +207,8 @@ public class AudioDownloadService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent.hasExtra(Constants.TAG)){
-            currentTrack = (Song) intent.getSerializableExtra(Constants.TAG);
+        if (intent.hasExtra(Constants.EXTRA_SONG)){
+            currentTrack = (Song) intent.getSerializableExtra(Constants.EXTRA_SONG);
             if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0){
                 DownloadDatabase helper = new DownloadDatabase(AudioDownloadService.this);
                 helper.open();
@@ -252,9 +252,9 @@ public class AudioDownloadService extends IntentService {
 
         }
 
-        if (intent.hasExtra(Constants.TAG)){
+        if (intent.hasExtra(Constants.EXTRA_SONG)){
             // A local, so the worker's currentTrack is not swapped while it handles a song.
-            Song currentTrack = (Song) intent.getSerializableExtra(Constants.TAG);
+            Song currentTrack = (Song) intent.getSerializableExtra(Constants.EXTRA_SONG);
             // A song queued again after a cancel is no longer cancelled.
             int cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl());
             if (cancelled >= 0)
@@ -278,7 +278,7 @@ public class AudioDownloadService extends IntentService {
             broadcastUpdate();
         }
 
-        // The worker receives every request; one without Constants.TAG is ignored there.
+        // The worker receives every request; one without Constants.EXTRA_SONG is ignored there.
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -104,7 +104,7 @@ public class AudioDownloadServiceTest {
 
         Song missing = new Song(99, "Missing",
                 RuntimeEnvironment.getApplication().getString(R.string.server_url) + "media/missing.bin");
-        service.withIntent(new Intent().putExtra(Constants.TAG, missing)).startCommand(0, 1);
+        service.withIntent(new Intent().putExtra(Constants.EXTRA_SONG, missing)).startCommand(0, 1);
         shadowOf(worker).idle();
         assertEquals("[0, 0, 2]", Host.errorCodes().toString());
         assertEquals(2, Host.downloaded().length);
