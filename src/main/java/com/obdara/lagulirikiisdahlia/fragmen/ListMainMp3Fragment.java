@@ -135,8 +135,8 @@ public class ListMainMp3Fragment extends Fragment {
         settingsDatabase.open();
         String currentDatabaseName = settingsDatabase.getValue("DataBaseSettingApp");
         settingsDatabase.close();
-        SongRepository repository = new SongRepository(activity);
-        String category_id = repository.getCategoryId(currentDatabaseName);
+        SongRepository dh = new SongRepository(activity);
+        String category_id = dh.getCategoryId(currentDatabaseName);
         // No request is made when no category id maps to the stored database name: the reload
         // message shows instead.
         if (category_id != null) {

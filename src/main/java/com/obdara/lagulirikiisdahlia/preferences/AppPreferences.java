@@ -50,124 +50,124 @@ public class AppPreferences {
      * Only getters exist here for "StartAppID" and "StartAppID_IsUse". When unset, they return
      * null and false.
      */
-    public static String getStartAppId(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static String getStartAppId(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getString("StartAppID", null);
+        return localSharedPreferences.getString("StartAppID", null);
     }
 
-    public static boolean isStartAppIdUsed(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static boolean isStartAppIdUsed(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("StartAppID_IsUse", false);
+        return localSharedPreferences.getBoolean("StartAppID_IsUse", false);
     }
 
-    public static boolean getIs5Stars(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static boolean getIs5Stars(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("is_5_stars", false);
+        return localSharedPreferences.getBoolean("is_5_stars", false);
     }
 
-    public static boolean setIs5Stars(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setIs5Stars(Context paramContext, boolean status) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean("is_5_stars", status);
-        return edit.commit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putBoolean("is_5_stars", status);
+        return localEditor.commit();
     }
 
-    public static boolean getShowMessageToApp(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static boolean getShowMessageToApp(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("showMessageToAPP", false);
+        return localSharedPreferences.getBoolean("showMessageToAPP", false);
     }
 
-    public static boolean setShowMessageToApp(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setShowMessageToApp(Context paramContext, boolean status) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean("showMessageToAPP", status);
-        return edit.commit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putBoolean("showMessageToAPP", status);
+        return localEditor.commit();
     }
 
 
-    public static boolean setSaveLoadingMp3(Context context, boolean status) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setSaveLoadingMp3(Context paramContext, boolean status) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         // This class writes "save_LoadingMp3" but has no getter for it. The key string must match
         // wherever it is read.
-        edit.putBoolean("save_LoadingMp3", status);
-        return edit.commit();
+        localEditor.putBoolean("save_LoadingMp3", status);
+        return localEditor.commit();
     }
 
-    public static boolean isShufflePlay(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static boolean isShufflePlay(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("is_shuffle_play", false);
+        return localSharedPreferences.getBoolean("is_shuffle_play", false);
     }
 
-    public static boolean setShufflePlay(Context context, boolean isShuffle) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setShufflePlay(Context paramContext, boolean isShuffle) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean("is_shuffle_play", isShuffle);
-        return edit.commit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putBoolean("is_shuffle_play", isShuffle);
+        return localEditor.commit();
     }
 
-    public static boolean setReplayingPlay(Context context, int replaying) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setReplayingPlay(Context paramContext, int replaying) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt("is_replaying_play", replaying);
-        return edit.commit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putInt("is_replaying_play", replaying);
+        return localEditor.commit();
     }
 
-    public static int getReplayingPlay(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static int getReplayingPlay(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Returns 1 when never set. Callers can't tell an unset value from a stored 1.
-        return sharedPreferences.getInt("is_replaying_play", 1);
+        return localSharedPreferences.getInt("is_replaying_play", 1);
     }
 
-    public static boolean setLastPlayedDate(Context context, int date) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setLastPlayedDate(Context paramContext, int date) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         // The date is stored as an int. Whatever encoding callers use must fit in 32 bits.
-        edit.putInt("last_played_date", date);
-        return edit.commit();
+        localEditor.putInt("last_played_date", date);
+        return localEditor.commit();
     }
 
-    public static int getLastPlayedDate(Context context) {
-        SharedPreferences sharedPreferences = context
+    public static int getLastPlayedDate(Context paramContext) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Returns 0 when nothing has been played yet.
-        return sharedPreferences.getInt("last_played_date", 0);
+        return localSharedPreferences.getInt("last_played_date", 0);
     }
 
-    public static boolean setTagFragment(Context context, int tag) {
-        SharedPreferences sharedPreferences = context
+    public static boolean setTagFragment(Context paramContext, int tag) {
+        SharedPreferences localSharedPreferences = paramContext
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         // Like "save_LoadingMp3", "tag_fragment" is written here but read elsewhere by key.
-        edit.putInt("tag_fragment", tag);
-        return edit.commit();
+        localEditor.putInt("tag_fragment", tag);
+        return localEditor.commit();
     }
 
 
     public static int getNumLaunch(Context context) {
-        SharedPreferences sharedPreferences = context
+        SharedPreferences localSharedPreferences = context
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Returns 0 before the first setNumLaunch.
-        return sharedPreferences.getInt("num_launch", 0);
+        return localSharedPreferences.getInt("num_launch", 0);
     }
 
     public static boolean setNumLaunch(Context context, int numLaunch) {
-        SharedPreferences sharedPreferences = context
+        SharedPreferences localSharedPreferences = context
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt("num_launch", numLaunch);
-        return edit.commit();
+        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        localEditor.putInt("num_launch", numLaunch);
+        return localEditor.commit();
     }
 }

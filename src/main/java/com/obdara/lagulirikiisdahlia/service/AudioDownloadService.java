@@ -201,10 +201,10 @@ public class AudioDownloadService extends IntentService {
 			item.setPath(filePath);
 
 
-			DatabaseHelper database = new DatabaseHelper(this);
-			database.open();
-			database.insertSong(item);
-			database.close();
+			DatabaseHelper DH = new DatabaseHelper(this);
+			DH.open();
+			DH.insertSong(item);
+			DH.close();
 
 
 			intent = new Intent(BROADCAST_ACTION);
@@ -245,14 +245,14 @@ public class AudioDownloadService extends IntentService {
 		currentTrack = (SongItem) intent.getSerializableExtra(AppConstants.EXTRA_SONG);
 		if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) return;
 
-		DatabaseHelper database = new DatabaseHelper(this);
-		database.open();
-		boolean exists = database.hasSong(currentTrack.getId());
-		database.close();
+		DatabaseHelper DH = new DatabaseHelper(this);
+		DH.open();
+		boolean ada = DH.hasSong(currentTrack.getId());
+		DH.close();
 
 		// A song already in the database is marked cancelled and removed from the queue instead of
 		// downloaded.
-		if (!exists){
+		if (!ada){
 			downloadTrack(currentTrack);
 		} else synchronized (this) {
 			cancelledTracks.add(currentTrack);

@@ -31,11 +31,11 @@ public class AppUtils {
 	 * Matches by id, and two null ids count as equal. A miss also returns 0, which is the first
 	 * item's index.
 	 */
-	public static int indexOfTrack(ArrayList<SongItem> audioItems, SongItem track)
+	public static int indexOfTrack(ArrayList<SongItem> audioItems, SongItem besideTrack)
 	{
 		for (int a = 0; a < audioItems.size(); a++){
 			Integer trackId = audioItems.get(a).getId();
-	        if (trackId == null ? track.getId() == null : trackId.equals(track.getId()))
+	        if (trackId == null ? besideTrack.getId() == null : trackId.equals(besideTrack.getId()))
 	        {
 	            return a;
 	        }
@@ -99,15 +99,15 @@ public class AppUtils {
 	  */
 	 public static boolean isNetworkAvailable(Context ctx) {
 		    ConnectivityManager connectivityManager = (ConnectivityManager)   ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		    boolean connected = false;
+		    boolean stats = false;
 		    
 		    if (connectivityManager == null) return false;
 		    NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 		    if (networkInfo == null) return false;
 		    for(int i =0; i<networkInfo.length; i++)
 		        if(networkInfo[i].getState() == NetworkInfo.State.CONNECTED)
-		            connected = true;
-		    return connected;
+		            stats = true;
+		    return stats;
 
 		}
 	 

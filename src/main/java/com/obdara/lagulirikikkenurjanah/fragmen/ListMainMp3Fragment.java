@@ -161,15 +161,15 @@ public class ListMainMp3Fragment  extends Fragment{
                     // null body of an error status, shows the reload message.
                     loadingController.hideLoading();
                     try {
-                        String contents = response.body().string();
+                        String getcontents = response.body().string();
                         if(database==null) database = new DatabaseHelper(activity);
                         database.open();
                         // Bodies of 25 characters or fewer are not cached. The earlier cache is
                         // left intact, and the task below shows it, or the reload message if there
                         // is none.
-                        if(contents!=null && contents.length()>25){
+                        if(getcontents!=null && getcontents.length()>25){
                             AppPreferences.setSaveLoadingMp3(getActivity(),false);
-                            database.saveContent("ListMainMp3Fragment", contents);
+                            database.saveContent("ListMainMp3Fragment", getcontents);
                         }
                         database.close();
                         // The list is always shown by reading the database again, so server data
@@ -237,10 +237,10 @@ public class ListMainMp3Fragment  extends Fragment{
         // call.
         DatabaseHelper dbProvider = new DatabaseHelper(this.getActivity());
         dbProvider.open();
-        boolean cacheIsEmpty = dbProvider.isEmpty("ListMainMp3Fragment");
+        boolean countSongsIsZero = dbProvider.isEmpty("ListMainMp3Fragment");
         dbProvider.close();
 
-        if(cacheIsEmpty){
+        if(countSongsIsZero){
             loadSongsFromServer();
         }else{
             new LoadSongsTask().execute("");

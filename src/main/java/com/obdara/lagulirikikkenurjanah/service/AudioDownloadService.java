@@ -92,20 +92,20 @@ public class AudioDownloadService extends IntentService {
             notificationManager = (NotificationManager) AudioDownloadService.this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(AudioDownloadService.this);
             broadcastIntent = new Intent(AudioDownloadService.this, DownloadProgressActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(AudioDownloadService.this, 0, broadcastIntent, 0);
+            PendingIntent intent = PendingIntent.getActivity(AudioDownloadService.this, 0, broadcastIntent, 0);
 
             notificationBuilder.setContentTitle("Download " + currentTrack.getTitle())
                     .setContentText(getResources().getString(R.string.download_in_progress))
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentIntent(pendingIntent);
+                    .setContentIntent(intent);
             notificationBuilder.setProgress(0, 0, true);
             // Every download uses notification id 11556, so each one replaces the previous.
             notificationManager.notify(11556, notificationBuilder.build());
             // The path of an earlier download must not be deleted by a failure below.
             filePath = null;
             try {
-                URL url = new URL(currentTrack.getUrl());
-                URLConnection connection = url.openConnection();
+                URL mUrl = new URL(currentTrack.getUrl());
+                URLConnection connection = mUrl.openConnection();
                 connection.connect();
                 // getContentLength is -1 when the server sends no length. The body below is read
                 // from the same connection.
